@@ -654,6 +654,7 @@ public final class R {
         public static final int options_unregister = 0x7f07002c;
         public static final int options_clear = 0x7f07002d;
         public static final int options_exit = 0x7f07002e;
+        public static final int server_url = 0x7f07002f;
     };
     public static final class style {
         public static final int AppBaseTheme = 0x7f0b0000;

@@ -223,11 +223,10 @@ public class FramesLayout extends FrameLayout {
         });
 
         // Thumbnail position i maps to basicframe_(i+1). For example, pos 0 (thumb_basicframe_00)
-        // applies basicframe_01. pos 29 has no full-size entry, so tapping it does nothing.
+        // applies basicframe_01, and pos 29 applies basicframe_30.
         BasicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                // there is one more thumbnail than full-size basic frame
                 if (pos < frameBasicOriginal.length) {
                     imagefilterActivity.OnBorderFrame(frameBasicOriginal[pos]);
                 }
@@ -393,8 +392,7 @@ public class FramesLayout extends FrameLayout {
     };
 
     /**
-     * Starts at basicframe_01 and holds 29 entries, against 30 thumbnails in frameBasic. The
-     * bounds check in the BasicListView listener depends on this length.
+     * Starts at basicframe_01 and holds 30 entries, one per thumbnail in frameBasic.
      */
     int[] frameBasicOriginal = {R.drawable.basicframe_01, R.drawable.basicframe_02,
             R.drawable.basicframe_03, R.drawable.basicframe_04,
@@ -410,7 +408,7 @@ public class FramesLayout extends FrameLayout {
             R.drawable.basicframe_23, R.drawable.basicframe_24,
             R.drawable.basicframe_25, R.drawable.basicframe_26,
             R.drawable.basicframe_27, R.drawable.basicframe_28,
-            R.drawable.basicframe_29
+            R.drawable.basicframe_29, R.drawable.basicframe_30
     };
 
     // Filter Listview(Horizontal)
