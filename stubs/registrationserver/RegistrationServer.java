@@ -57,8 +57,10 @@ public class RegistrationServer {
       devices.put(regId, form);
       count = devices.size();
     }
-    answer(exchange, 200, "Registered " + form.getOrDefault("email", "").trim() + " (" + form.get("timeZone")
-        + ", " + form.get("country") + "): " + count + " device(s) on the server");
+    String email = form.getOrDefault("email", "").trim();
+    answer(exchange, 200, "Registered " + (email.isEmpty() ? "push id " + regId : email) + " ("
+        + form.get("timeZone") + ", " + form.get("country") + "): " + count
+        + " device(s) on the server");
   }
 
   private static Map<String, String> parseForm(String body) {

@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceView;
 
 import org.opencv.core.Mat;
 
 public abstract class CameraBridgeViewBase extends SurfaceView {
+  private static final String TAG = "CameraBridge";
 
   public interface CvCameraViewFrame {
     Mat rgba();
@@ -88,6 +90,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     connectCamera(mMaxWidth, mMaxHeight);
     mStarted = true;
     mCacheBitmap = Bitmap.createBitmap(mFrameWidth, mFrameHeight, Bitmap.Config.ARGB_8888);
+    Log.i(TAG, "Camera started, frames of " + mFrameWidth + "x" + mFrameHeight);
     if (mListener != null) {
       mListener.onCameraViewStarted(mFrameWidth, mFrameHeight);
     }
@@ -99,6 +102,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     }
     mStarted = false;
     disconnectCamera();
+    Log.i(TAG, "Camera stopped");
     if (mListener != null) {
       mListener.onCameraViewStopped();
     }
@@ -107,6 +111,8 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
   protected void deliverAndDrawFrame(CvCameraViewFrame frame) {
     Mat modified = mListener != null ? mListener.onCameraFrame(frame) : frame.rgba();
     Utils.matToBitmap(modified, mCacheBitmap);
+    Log.d(TAG, "Frame shown: " + modified.cols() + "x" + modified.rows() + ", "
+        + modified.channels() + " channel(s)");
     Canvas canvas = getHolder().lockCanvas();
     if (canvas != null) {
       canvas.drawBitmap(mCacheBitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()),
