@@ -1,23 +1,18 @@
 package com.obnoto.selfiecamera.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.obnoto.selfiecamera.HorizontalFrameAdapter;
 import com.obnoto.selfiecamera.ImagefilterActivity;
 import com.obnoto.selfiecamera.R;
 import com.obnoto.selfiecamera.adapter.FilterAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The editor's effects panel: the filter thumbnails of the camera screen in a row. Tapping
+ * The editor's effects panel: the filter list of the camera screen in a row. Tapping
  * item n runs filter mode n on the picture of the hosting ImagefilterActivity.
  */
 public class FilterLayout extends LinearLayout {
@@ -28,11 +23,7 @@ public class FilterLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.filter_layout, this, true);
 
         HorizontalView classicListView = (HorizontalView) findViewById(R.id.ClassicListView);
-        List<Drawable> drawables = new ArrayList<Drawable>();
-        for (int id : FilterAdapter.thumbIds) {
-            drawables.add(getResources().getDrawable(id));
-        }
-        classicListView.setAdapter(new HorizontalFrameAdapter(context, drawables));
+        classicListView.setAdapter(new FilterAdapter(context));
         classicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
