@@ -66,7 +66,10 @@ public class CameraFilterActivityTest {
     return bgr;
   }
 
-  /** Delivers one preview frame; returns {the frame's rgba, what onCameraFrame returned}. */
+  /**
+   * Delivers the picture, scaled to the preview size, as one preview frame; returns {the frame's
+   * rgba, what onCameraFrame returned}.
+   */
   static Mat[] show(final CameraFilterActivity activity, Mat bgr) {
     CameraView view = (CameraView) activity.findViewById(R.id.tutorial2_activity_java_surface_view);
     final Mat[] seen = new Mat[2];
@@ -86,8 +89,7 @@ public class CameraFilterActivityTest {
       }
     });
     Camera.Size size = DeviceCamera.parameters().getPreviewSize();
-    DeviceCamera.deliver(DeviceCamera.nv21(bgr.cols() == size.width ? bgr
-        : new Mat(size.height, size.width, CvType.CV_8UC3, ORANGE), size.width, size.height));
+    DeviceCamera.deliver(DeviceCamera.nv21(bgr, size.width, size.height));
     view.setCvCameraViewListener(activity);
     return seen;
   }
