@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.ImageButton;
@@ -114,6 +115,19 @@ public class CameraFilterActivityTest {
     return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
   }
 
+  /** Taps the middle of the view as a finger would; the view must lie wholly on the screen. */
+  static void tapOnScreen(View view) {
+    View screen = view.getRootView();
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    assertTrue(view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screen.getWidth());
+    assertTrue(view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= screen.getHeight());
+    float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+    screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Before
   public void setUp() {
     activity = startCamera();
@@ -130,9 +144,12 @@ public class CameraFilterActivityTest {
 
   @Test
   public void filterPanelSetsTheModeOfTheTappedItemAndBackClosesIt() {
-    activity.findViewById(R.id.btn_shape).performClick();
+    tapOnScreen(activity.findViewById(R.id.btn_shape));
     View panel = activity.findViewById(R.id.shapes_and_filter_layout);
     assertEquals(View.VISIBLE, panel.getVisibility());
+    View preview = activity.findViewById(R.id.tutorial2_activity_java_surface_view);
+    assertEquals(preview.getRight(), panel.getRight()); // beside the preview's left part
+    assertTrue(panel.getLeft() > preview.getWidth() / 2);
     ListView filters = (ListView) activity.findViewById(R.id.listView_filter);
     assertEquals(21, filters.getAdapter().getCount());
 
@@ -171,9 +188,9 @@ public class CameraFilterActivityTest {
     assertEquals(20, DeviceCamera.parameters().getZoom());
 
     View zoomLayout = activity.findViewById(R.id.seek_Layout2);
-    activity.findViewById(R.id.btn_front_camera).performClick();
+    tapOnScreen(activity.findViewById(R.id.btn_front_camera));
     assertEquals(View.INVISIBLE, zoomLayout.getVisibility());
-    activity.findViewById(R.id.btn_front_camera).performClick();
+    tapOnScreen(activity.findViewById(R.id.btn_front_camera));
     assertEquals(View.VISIBLE, zoomLayout.getVisibility());
   }
 
@@ -191,10 +208,10 @@ public class CameraFilterActivityTest {
   @Test
   public void flashTurnsTheTorchOnAndOffAndTheIconFollows() {
     View flash = activity.findViewById(R.id.btn_flash);
-    flash.performClick();
+    tapOnScreen(flash);
     assertEquals(Camera.Parameters.FLASH_MODE_TORCH, DeviceCamera.parameters().getFlashMode());
     assertEquals(R.drawable.flash_icon, drawableOf(flash));
-    flash.performClick();
+    tapOnScreen(flash);
     assertEquals(Camera.Parameters.FLASH_MODE_OFF, DeviceCamera.parameters().getFlashMode());
     assertEquals(R.drawable.flash_hover, drawableOf(flash));
   }
@@ -204,10 +221,10 @@ public class CameraFilterActivityTest {
     View button = activity.findViewById(R.id.btn_position);
     View panel = activity.findViewById(R.id.postion_layout1);
     assertEquals(View.INVISIBLE, panel.getVisibility());
-    button.performClick();
+    tapOnScreen(button);
     assertEquals(View.VISIBLE, panel.getVisibility());
     assertEquals(R.drawable.boxes_icon, drawableOf(button));
-    button.performClick();
+    tapOnScreen(button);
     assertEquals(View.INVISIBLE, panel.getVisibility());
     assertEquals(R.drawable.boxes_hover, drawableOf(button));
   }
@@ -219,7 +236,7 @@ public class CameraFilterActivityTest {
     assertNull(shadowOf(activity).getNextStartedActivity());
 
     View toggle = activity.findViewById(R.id.btn_touchclick);
-    toggle.performClick();
+    tapOnScreen(toggle);
     assertEquals(R.drawable.touchscreen, drawableOf(toggle));
     activity.findViewById(R.id.touch_to_save).performClick();
     assertEquals(ImagefilterActivity.class.getName(),
@@ -230,7 +247,7 @@ public class CameraFilterActivityTest {
   public void captureHandsTheFilteredFrameToTheEditor() {
     ((ListView) activity.findViewById(R.id.listView_filter)).performItemClick(null, 10, 10);
     Mat[] frame = show(activity, ORANGE);
-    activity.findViewById(R.id.capture_button).performClick();
+    tapOnScreen(activity.findViewById(R.id.capture_button));
 
     assertSamePixels(frame[1], CameraFilterActivity.mout);
     assertSamePixels(frame[0], CameraFilterActivity.mrgb);
@@ -273,7 +290,7 @@ public class CameraFilterActivityTest {
     Robolectric.setupContentProvider(PickedPictures.class, "picker");
     File file = new File(Files.createTempDirectory("picked").toFile(), "picture.png");
     Imgcodecs.imwrite(file.getPath(), bgr);
-    activity.findViewById(R.id.btn_gallery).performClick();
+    tapOnScreen(activity.findViewById(R.id.btn_gallery));
     Intent request = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_PICK, request.getAction());
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK,

@@ -1,6 +1,7 @@
 package com.obnoto.selfiecamera;
 
 import static com.obnoto.selfiecamera.CameraFilterActivityTest.quarters;
+import static com.obnoto.selfiecamera.CameraFilterActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +105,7 @@ public class ImagefilterActivityTest {
   @Test
   public void effectsRunTheTappedFilterOnThePicture() {
     openCapture();
-    view(R.id.btn_effect).performClick();
+    tapOnScreen(view(R.id.btn_effect));
     assertEquals(View.VISIBLE, view(R.id.filter_layout).getVisibility());
     View filters = view(R.id.ClassicListView);
     assertEquals(21, ((AdapterView<?>) filters).getAdapter().getCount());
@@ -124,7 +125,7 @@ public class ImagefilterActivityTest {
   @Test
   public void framesBlendLightsAndPutBordersOverThePicture() {
     openCapture();
-    view(R.id.btn_frame).performClick();
+    tapOnScreen(view(R.id.btn_frame));
     assertEquals(View.VISIBLE, view(R.id.frame_layout).getVisibility());
     int corner = Color.red(pixel(5, 5));
 
@@ -151,7 +152,7 @@ public class ImagefilterActivityTest {
   @Test
   public void aTappedStickerLandsOnTheCollage() {
     openCapture();
-    view(R.id.btn_sticker).performClick();
+    tapOnScreen(view(R.id.btn_sticker));
     assertEquals(View.VISIBLE, view(R.id.text_sticker_bar).getVisibility());
     FrameLayout sticker = (FrameLayout) view(R.id.sticker);
     sticker.performClick();
@@ -220,7 +221,7 @@ public class ImagefilterActivityTest {
   public void saveWritesThePictureWithItsCollageIntoThePicturesFolder() {
     openCapture();
     tap(view(R.id.gridview_sticker), 0);
-    view(R.id.btn_save).performClick();
+    tapOnScreen(view(R.id.btn_save));
     shadowOf(Looper.getMainLooper()).idle();
 
     String toast = ShadowToast.getTextOfLatestToast();
