@@ -123,8 +123,8 @@ public class CameraFilterActivityTest {
     assertTrue(view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screen.getWidth());
     assertTrue(view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= screen.getHeight());
     float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-    screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    ImagefilterActivityTest.touch(screen, MotionEvent.ACTION_DOWN, x, y);
+    ImagefilterActivityTest.touch(screen, MotionEvent.ACTION_UP, x, y);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
