@@ -316,18 +316,20 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
 
         // Above mode 32, the handed-off colour and gray images come from the filtered frame.
         // Otherwise they come from the raw frame. mout always receives the filtered frame.
-        if (mViewMode > 32) { // SINGLE CAHNNEL COLOR AFFECT FILTERS
+        // The lock keeps the frame thread from rewriting the mats while they are copied.
+        synchronized (CameraFilterActivity.this) {
+          if (mViewMode > 32) { // SINGLE CAHNNEL COLOR AFFECT FILTERS
 
-          mIntermediateMat.copyTo(mrgb);
-          Imgproc.cvtColor(mIntermediateMat, mgray, Imgproc.COLOR_RGBA2GRAY);
+            mIntermediateMat.copyTo(mrgb);
+            Imgproc.cvtColor(mIntermediateMat, mgray, Imgproc.COLOR_RGBA2GRAY);
 
-        } else {
-          mRgba.copyTo(mrgb);
-          mGray.copyTo(mgray);
+          } else {
+            mRgba.copyTo(mrgb);
+            mGray.copyTo(mgray);
+          }
+
+          mIntermediateMat.copyTo(mout);
         }
-
-        mIntermediateMat.copyTo(mout);
-        
 
         Intent in = new Intent(getApplicationContext(),
             ImagefilterActivity.class);
@@ -460,27 +462,37 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
   /**
    * Resolves the picked image to a file path through the MediaStore DATA column. imread gives BGR,
    * which is converted to RGBA to match camera frames. The gray copy is read from the file
-   * separately. mrgb must already be allocated.
+   * separately. mrgb must already be allocated. Returns false when the picture has no readable
+   * file.
    */
-  private void createMatFromCameraData(Intent data, Context context) {
+  private boolean createMatFromCameraData(Intent data, Context context) {
     Uri selectedImage = data.getData();
     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
     Cursor cursor = context.getContentResolver().query(selectedImage,
         filePathColumn, null, null, null);
+    if (cursor == null) {
+      return false;
+    }
     cursor.moveToFirst();
 
     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
     String picturePath = cursor.getString(columnIndex);
     cursor.close();
+    if (picturePath == null) {
+      return false;
+    }
 
     mout = Highgui.imread(picturePath, Highgui.IMREAD_COLOR);
+    if (mout.empty()) {
+      return false;
+    }
 
     Imgproc.cvtColor(mout, mout, Imgproc.COLOR_BGR2RGBA);
     mgray = Highgui.imread(picturePath, Highgui.IMREAD_GRAYSCALE);
 
     mout.copyTo(mrgb);
-  
+    return true;
 
   }
 
@@ -490,7 +502,10 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
     // Only a successful pick continues, so a cancelled picker does nothing.
     if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
 
-      createMatFromCameraData(data, this);
+      if (!createMatFromCameraData(data, this)) {
+        Toast.makeText(this, "Can't open this picture", Toast.LENGTH_SHORT).show();
+        return;
+      }
       Intent in = new Intent(this, ImagefilterActivity.class);
       in.putExtra("gallery", true);
       startActivity(in);
@@ -612,7 +627,7 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
 
   private int mViewMode = 0;
 
-  public Mat onCameraFrame(CvCameraViewFrame inputFrame) {
+  public synchronized Mat onCameraFrame(CvCameraViewFrame inputFrame) {
     // Read once, so the whole frame uses one mode even if a list click changes mViewMode on the UI
     // thread meanwhile.
     int viewMode = mViewMode;
@@ -864,9 +879,12 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
       int id = item.getItemId();
       Camera.Size resolution = mResolutionList.get(id);
       mOpenCvCameraView.setResolution(resolution);
-      // Rebuilds every buffer at the new resolution so that frame copies and filters match it.
-      // This also resets the zoom slider to its middle.
-      onCameraViewStarted(resolution.width, resolution.height);
+      // Releases and rebuilds every buffer at the new resolution so that frame copies and filters
+      // match it, under the frame thread's lock. This also resets the zoom slider to its middle.
+      synchronized (this) {
+        onCameraViewStopped();
+        onCameraViewStarted(resolution.width, resolution.height);
+      }
       resolution = mOpenCvCameraView.getResolution();
 
       String caption = Integer.valueOf(resolution.width).toString() + "x"

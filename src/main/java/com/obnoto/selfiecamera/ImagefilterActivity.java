@@ -89,6 +89,7 @@ public class ImagefilterActivity extends BaseActivity{
 
     private HorizontalView frame_listView;
 	ProgressDialog progressDialog;
+	ImageProcessForFilter filterTask;
     ImageView imageView, imageforborder;
 	AdView adView;
 	InterstitialAd interstitialAd;
@@ -384,8 +385,8 @@ public class ImagefilterActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Returns the shared cached Mat, not a copy. Callers that write into it change the cache for
-	 * later calls with the same id.
+	 * Returns the shared cached Mat, not a copy. Callers only read it, so that later calls with the
+	 * same id get the same frame.
 	 */
 	private Mat getframemat(int id) {
 		if (frameid == id && iframe != null) {
@@ -435,8 +436,12 @@ public class ImagefilterActivity extends BaseActivity{
         }
 
 		else{
+		// A filter still running is waited for before its mats are released.
+		if (filterTask != null) {
+			try { filterTask.get(); } catch (Exception e) { }
+		}
 		try {
-			iframe.release();
+			if (iframe != null) iframe.release();
 			mRgba.release();
 			mRgba1.release();
 			mGray.release();
@@ -486,11 +491,9 @@ public class ImagefilterActivity extends BaseActivity{
 	public void OnFilterListViewClicked(int index) {
 		// Restart from the unfiltered image so that overlays do not stack.
 		mRgba1.copyTo(mRgba);
-		// mIntermediateMat now refers to the static cached frame.
-		mIntermediateMat = getframemat(index);
-		// Core.add needs equal sizes. Resizing in place also stores the resized frame in the
-		// cache.
-		Imgproc.resize(mIntermediateMat, mIntermediateMat, mRgba.size());
+		// Core.add needs equal sizes. The cached frame is only read; the resized copy goes to the
+		// scratch mat.
+		Imgproc.resize(getframemat(index), mIntermediateMat, mRgba.size());
 		// Per-channel saturating sum: 200 + 100 gives 255, not 300.
 		Core.add(mRgba, mIntermediateMat, mRgba);
 		updateimageview(getBitmapFromMat(mRgba));
@@ -499,8 +502,7 @@ public class ImagefilterActivity extends BaseActivity{
 	
 	public void OnlensListViewClicked(int index) {
 		mRgba1.copyTo(mRgba);
-		mIntermediateMat = getframemat(index);
-		Imgproc.resize(mIntermediateMat, mIntermediateMat, mRgba.size());
+		Imgproc.resize(getframemat(index), mIntermediateMat, mRgba.size());
 		// Each channel becomes 0.5*image + 0.9*overlay, clamped to 255. For example, 200 and 100
 		// give 190, and 200 and 200 give 255.
 		Core.addWeighted(mRgba, 0.5, mIntermediateMat, 0.9, 0.0, mRgba);
@@ -674,14 +676,18 @@ public class ImagefilterActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			updateimageview(getBitmapFromMat(mRgba));
+			// Back has released the mats meanwhile.
+			if (mRgba != null) {
+				updateimageview(getBitmapFromMat(mRgba));
+			}
 		}
 	}
 
     public void OnFilterListViewClicked11(int index) {
 		// The mode must be set before execute(), because the background task reads it.
 		mViewMode = index;
-		new ImageProcessForFilter().execute();
+		filterTask = new ImageProcessForFilter();
+		filterTask.execute();
 	}
 
     @Override

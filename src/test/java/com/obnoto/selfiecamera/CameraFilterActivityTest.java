@@ -264,7 +264,7 @@ public class CameraFilterActivityTest {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args,
         String sortOrder) {
       MatrixCursor cursor = new MatrixCursor(projection);
-      cursor.addRow(new Object[] { uri.getPath() });
+      cursor.addRow(new Object[] { uri.getPath().isEmpty() ? null : uri.getPath() });
       return cursor;
     }
 
@@ -312,6 +312,16 @@ public class CameraFilterActivityTest {
     assertEquals(200, CameraFilterActivity.mout.cols());
     assertEquals(4, CameraFilterActivity.mout.channels());
     assertEquals(100, CameraFilterActivity.mgray.rows());
+
+    // no provider, no path, no file: the camera screen stays
+    for (String picture : new String[] { "content://nobody/a.png", "content://picker",
+        "content://picker/gone.png" }) {
+      activity.findViewById(R.id.btn_gallery).performClick();
+      shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
+          Activity.RESULT_OK, new Intent().setData(Uri.parse(picture)));
+      assertNull(shadowOf(activity).getNextStartedActivity());
+      assertEquals("Can't open this picture", ShadowToast.getTextOfLatestToast());
+    }
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.obnoto.selfiecamera;
 import static com.obnoto.selfiecamera.CameraFilterActivityTest.quarters;
 import static com.obnoto.selfiecamera.CameraFilterActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,10 @@ public class ImagefilterActivityTest {
     tap(view(R.id.lensListView), 0); // a disc in the middle, black around it
     assertEquals(corner / 2, Color.red(pixel(5, 5)), 8);
     assertTrue(Color.red(pixel(300, 200)) > 100);
+    int lensed = pixel(300, 200);
+    tap(view(R.id.ClassicListView), 6); // a threshold filter, then the same lens again
+    tap(view(R.id.lensListView), 0);
+    assertEquals(lensed, pixel(300, 200));
 
     view(R.id.Decoration).performClick();
     assertEquals(View.VISIBLE, view(R.id.PolaroidListView).getVisibility());
@@ -235,7 +240,7 @@ public class ImagefilterActivityTest {
   }
 
   @Test
-  public void backClosesOpenPanelsOneAtATimeThenLeaves() {
+  public void backClosesOpenPanelsOneAtATimeThenLeaves() throws Exception {
     openCapture();
     view(R.id.btn_frame).performClick();
     view(R.id.btn_effect).performClick();
@@ -252,7 +257,24 @@ public class ImagefilterActivityTest {
       assertEquals(View.GONE, view(id).getVisibility());
       assertTrue(!editor.isFinishing());
     }
+    Throwable[] failed = new Throwable[1];
+    Thread[] worker = new Thread[1];
+    ShadowPausedAsyncTask.overrideExecutor(task -> {
+      worker[0] = new Thread(() -> {
+        try {
+          Thread.sleep(200); // still filtering when back is pressed
+          task.run();
+        } catch (Throwable e) {
+          failed[0] = e;
+        }
+      });
+      worker[0].start();
+    });
+    tap(view(R.id.ClassicListView), 14);
     editor.onBackPressed();
+    worker[0].join();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(failed[0]);
     assertTrue(editor.isFinishing());
   }
 }
