@@ -20,12 +20,12 @@ public class BaseActivity extends Activity {
 	 * Renders the view (picture, border frame and collage) into a bitmap on the UI thread, then
 	 * writes it as a PNG into the app's folder of the public pictures folder.
 	 */
-	class SaveImage1 extends AsyncTask<Void, Void, File> {
+	class SaveImage extends AsyncTask<Void, Void, File> {
 		private View view;
 		private Bitmap bitmap;
 		private ProgressDialog progressDialog;
 
-		SaveImage1(View view) {
+		SaveImage(View view) {
 			this.view = view;
 		}
 

@@ -116,14 +116,13 @@ public class ImagefilterActivity extends BaseActivity{
 			// Camera frames arrive transposed. Flip code 1 mirrors around the vertical axis and -1
 			// mirrors around both axes. mout always uses 1.
 			Core.flip(CameraFilterActivity.mout.t(), mRgba, 1);
-			int f;
+			int flipCode;
 			if (CameraView.isfrontCamera)
-				f = -1;
+				flipCode = -1;
 			else
-				f = 1;
-				// Both flips run for either camera; only f depends on the camera.
-				Core.flip(CameraFilterActivity.mrgb.t(), mRgba1, f);
-				Core.flip(CameraFilterActivity.mgray.t(), mGray, f);
+				flipCode = 1;
+			Core.flip(CameraFilterActivity.mrgb.t(), mRgba1, flipCode);
+			Core.flip(CameraFilterActivity.mgray.t(), mGray, flipCode);
 		}
 
 		// From here the local copies own the pixels, and the shared CameraFilterActivity mats are
@@ -151,8 +150,7 @@ public class ImagefilterActivity extends BaseActivity{
         text_sticker_bar = (LinearLayout) findViewById(R.id.text_sticker_bar);
         
         adView = (AdView)findViewById(R.id.adView);
-        AdRequest builder = new AdRequest.Builder().build();
-        adView.loadAd(builder);
+        adView.loadAd(new AdRequest.Builder().build());
 		
 		interstitialAd = new InterstitialAd(ImagefilterActivity.this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -169,7 +167,7 @@ public class ImagefilterActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 
 			
@@ -178,7 +176,7 @@ public class ImagefilterActivity extends BaseActivity{
 		delete.setOnClickListener(new View.OnClickListener() {
 
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int size = collageViewMaker.deleteSelectedImage();
 				// Hide the delete button once the collage holds no items.
 				if (size <= 0) {
@@ -190,7 +188,7 @@ public class ImagefilterActivity extends BaseActivity{
 		text.setOnClickListener(new View.OnClickListener() {
 
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Close the sticker grid first so that only one panel is open at a time.
 				if (isStickerVisibe) {
@@ -223,8 +221,8 @@ public class ImagefilterActivity extends BaseActivity{
         btn_save.setOnClickListener( new View.OnClickListener() {
 
 			
-			public void onClick(View arg0) {
-				new SaveImage1(baseLayout).execute();
+			public void onClick(View v) {
+				new SaveImage(baseLayout).execute();
 			}
 		});
 
@@ -249,7 +247,7 @@ public class ImagefilterActivity extends BaseActivity{
 		sticker.setOnClickListener(new View.OnClickListener() {
 
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if (isTextVisible) {
 					textLayout.setVisibility(View.GONE);
@@ -358,7 +356,6 @@ public class ImagefilterActivity extends BaseActivity{
 	@SuppressLint("NewApi")
 	public int getScreenWidth() {
 
-		int columnWidth;
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		final Display display = wm.getDefaultDisplay();
@@ -372,8 +369,7 @@ public class ImagefilterActivity extends BaseActivity{
 			outPoint.y = display.getHeight();
 		}
 
-		columnWidth = outPoint.x;
-		return columnWidth;
+		return outPoint.x;
 	}
 
 	/**
@@ -394,8 +390,8 @@ public class ImagefilterActivity extends BaseActivity{
 		} else {
 			// onBackPressed nulls iframe, so recreate it before decoding into it.
 			if (iframe == null) iframe = new Mat();
-			Bitmap bb = BitmapFactory.decodeResource(getResources(), id);
-			Utils.bitmapToMat(bb, iframe);
+			Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
+			Utils.bitmapToMat(bmp, iframe);
 			frameid = id;
 			return iframe;
 		}
@@ -683,7 +679,7 @@ public class ImagefilterActivity extends BaseActivity{
 		}
 	}
 
-    public void OnFilterListViewClicked11(int index) {
+    public void OnClassicListViewClicked(int index) {
 		// The mode must be set before execute(), because the background task reads it.
 		mViewMode = index;
 		filterTask = new ImageProcessForFilter();

@@ -27,7 +27,7 @@ public class FilterLayout extends LinearLayout {
         classicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                imagefilterActivity.OnFilterListViewClicked11(pos);
+                imagefilterActivity.OnClassicListViewClicked(pos);
             }
         });
     }
