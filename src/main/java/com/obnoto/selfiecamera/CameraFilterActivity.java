@@ -84,9 +84,9 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
   private Mat mmorph;
   Mat roi;
 
-  private SeekBar skbar;
+  private SeekBar brightnessBar;
 
-  private SeekBar skbar1;
+  private SeekBar zoomBar;
 
   private CameraView mOpenCvCameraView;
 
@@ -173,9 +173,9 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
 
     setContentView(R.layout.camera_activity);
 
-    skbar = (SeekBar) findViewById(R.id.seekBar1);
+    brightnessBar = (SeekBar) findViewById(R.id.seekBar1);
 
-    skbar1 = (SeekBar) findViewById(R.id.seekBar2);
+    zoomBar = (SeekBar) findViewById(R.id.seekBar2);
 
     touch_to_save = findViewById(R.id.touch_to_save);
 
@@ -276,7 +276,7 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
       }
     });
 
-    skbar1.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    zoomBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
@@ -292,7 +292,7 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The zoom is inverted against the slider. With a maximum of 30, position 10 sets zoom 20,
         // and position 0 gives full zoom.
-        mOpenCvCameraView.setZoom(skbar1.getMax() - progress);
+        mOpenCvCameraView.setZoom(zoomBar.getMax() - progress);
 
       }
     });
@@ -563,10 +563,10 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
     mrgb = new Mat();
     mgray = new Mat();
 
-    skbar1.setMax(mOpenCvCameraView.getmaxzoomval());
+    zoomBar.setMax(mOpenCvCameraView.getmaxzoomval());
     // Starts the slider at half the maximum zoom (for example 15 of 30), so it moves away from the
     // middle zoom level.
-    skbar1.setProgress(skbar1.getMax() / 2);
+    zoomBar.setProgress(zoomBar.getMax() / 2);
 
     mRgba = new Mat(height, width, CvType.CV_8UC4);
     mIntermediateMat = new Mat(height, width, CvType.CV_8UC4);
@@ -776,15 +776,15 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
     // three channels; at or below it, 128 minus the position is added. For example, 200 subtracts
     // 73, 0 adds 128 and 127 adds 1. Core.add and Core.subtract saturate 8-bit values at 0 and
     // 255, and the fourth scalar element is 0, so alpha is left as is.
-    if (skbar.getProgress() > 127) {      
-      double[] data = { skbar.getProgress() - 127, skbar.getProgress() - 127,
-          skbar.getProgress() - 127, };
+    if (brightnessBar.getProgress() > 127) {      
+      double[] data = { brightnessBar.getProgress() - 127, brightnessBar.getProgress() - 127,
+          brightnessBar.getProgress() - 127, };
       scalar.set(data);
       Core.subtract(mIntermediateMat, scalar, mIntermediateMat);
       
     } else {
-      double[] data = { 128 - skbar.getProgress(), 128 - skbar.getProgress(),
-          128 - skbar.getProgress(), };
+      double[] data = { 128 - brightnessBar.getProgress(), 128 - brightnessBar.getProgress(),
+          128 - brightnessBar.getProgress(), };
       scalar.set(data);
       Core.add(mIntermediateMat, scalar, mIntermediateMat);
     }
@@ -898,9 +898,9 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
   private OnImageDetailsTaskCompleted task = new OnImageDetailsTaskCompleted() {
 
     @Override
-    public void onTaskCompleted(String stipesResponse) {
+    public void onTaskCompleted(String response) {
  
-      Toast.makeText(getApplicationContext(), stipesResponse,
+      Toast.makeText(getApplicationContext(), response,
           Toast.LENGTH_SHORT).show();
 
     }
@@ -916,13 +916,13 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
 
     } else {
 
-      AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(CameraFilterActivity.this);
+      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CameraFilterActivity.this);
 
-      alertDialogBuilder2.setTitle(Html
+      alertDialogBuilder.setTitle(Html
           .fromHtml("<font color='#a0a0e0'>Rate 5 Stars before exit</font>"));
 
       // Not cancelable, so the dialog closes only through one of its three buttons.
-      alertDialogBuilder2
+      alertDialogBuilder
           .setMessage(
               Html.fromHtml("<font color='#C0F0C0'>"
                   + "Dear user, your 5 stars ratings will encourage us"
@@ -957,8 +957,8 @@ public class CameraFilterActivity extends Activity implements CvCameraViewListen
             }
           });
 
-      AlertDialog alertDialog2 = alertDialogBuilder2.create();
-      alertDialog2.show();
+      AlertDialog alertDialog = alertDialogBuilder.create();
+      alertDialog.show();
 
     }
   }
